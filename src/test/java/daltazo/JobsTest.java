@@ -135,7 +135,8 @@ public class JobsTest {
 
     BufferedImage draw(int[] at) {
         Fretboard fretboard = panel.fretboard;
-        BufferedImage image = new BufferedImage(150, 210, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage image = new BufferedImage(fretboard.dim.width, fretboard.dim.height,
+                BufferedImage.TYPE_INT_ARGB);
         Graphics g = image.createGraphics();
         fretboard.setValue(at);
         fretboard.paint(g);
@@ -161,12 +162,12 @@ public class JobsTest {
         Fretboard fretboard = panel.fretboard;
         BufferedImage barreShape = draw(new int[] {1, 3, 3, 2, 1, 1});
         Point dot = fretboard.pressPoint(1, 1);
+        int fretOne = dot.y;
         assertEquals(green, barreShape.getRGB(dot.x, dot.y));
         dot = fretboard.pressPoint(3, 2);
         assertEquals(green, barreShape.getRGB(dot.x, dot.y));
         // between the strings 2 and 3 on fret 1, where only the barre line passes
         int between = (fretboard.pressPoint(1, 2).x + fretboard.pressPoint(1, 3).x) / 2;
-        int fretOne = fretboard.pressPoint(1, 1).y;
         assertEquals(green, barreShape.getRGB(between, fretOne));
         assertFalse(hasMark(barreShape, 1));
 
