@@ -2,15 +2,15 @@ package daltazo;
 
 import java.util.BitSet;
 
-class TB {
+class ChordTypeTable {
     int size;
-    BitSet[] typeA;
-    int[][] typeAA;
+    BitSet[] typeNotes;
+    int[][] typeIntervals;
 
-    TB() {
+    ChordTypeTable() {
         // A row's index is the type number that get and getType take, so reordering rows renumbers
         // every type.
-        typeAA = new int[][] {
+        typeIntervals = new int[][] {
                 // 3 notes chords
                 {0, 4, 7},           // dur
                 {0, 3, 7},           // moll
@@ -49,11 +49,11 @@ class TB {
         };
         // Each row becomes a set of 12 pitch classes. Repeated intervals, like the second 0 in the
         // five-entry rows, set the same bit, so {0, 7, 0, 3, 9} holds only four notes.
-        typeA = new BitSet[typeAA.length];
-        for (int i = 0; i < typeAA.length; i++) {
-            typeA[i] = new BitSet(12);
-            for (int j = 0; j < typeAA[i].length; j++) {
-                typeA[i].set(typeAA[i][j]);
+        typeNotes = new BitSet[typeIntervals.length];
+        for (int i = 0; i < typeIntervals.length; i++) {
+            typeNotes[i] = new BitSet(12);
+            for (int j = 0; j < typeIntervals[i].length; j++) {
+                typeNotes[i].set(typeIntervals[i][j]);
             }
         }
     }
@@ -62,8 +62,8 @@ class TB {
      * A type past the table, or a note of 12 or more, gives false.
      */
     public boolean get(int note, int type) {
-        if ((type < typeA.length)&&(note<12))
-            return typeA[type].get(note);
+        if ((type < typeNotes.length)&&(note<12))
+            return typeNotes[type].get(note);
         else
             return false;
     }
@@ -72,10 +72,10 @@ class TB {
      * Returns the row as listed, with its order and repeats, not the set built from it.
      */
     int[] getType(int type) {
-        return typeAA[type];
+        return typeIntervals[type];
     }
 
     public int size() {
-        return typeA.length;
+        return typeNotes.length;
     }
 }
