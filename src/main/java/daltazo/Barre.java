@@ -26,23 +26,23 @@ final class Barre {
     int size(int at[]) {
         int i;
         int size;
-        int this_s;
+        int barreStart;
 
-        this_s = firstString(at);
+        barreStart = firstString(at);
 
         size = 0;
 
-        i = this_s - 1;
+        i = barreStart - 1;
         // A barre needs its first string at index 3 or above. Lower strings are scanned until one
         // sits on a lower fret, and the size reaches the farthest string on the same fret. E.g.
         // {3,5,5,3,3,3}: first string 5, size 6.
         if (i > 1) {
             for (; i >= 0; i--) {
                 if (at[i] >= 0) {
-                    if (at[i] < at[this_s]) {
+                    if (at[i] < at[barreStart]) {
                         break;
-                    } else if (at[i] == at[this_s]) {
-                        size = this_s - i + 1;
+                    } else if (at[i] == at[barreStart]) {
+                        size = barreStart - i + 1;
                     }
                 }
             }
@@ -54,16 +54,16 @@ final class Barre {
 
     //    number of strings within the barre, besides its first one, pressed on the barre's fret
     int spare(int at[]) {
-        int lowest_s, id_end;
+        int barreStart, barreEnd;
         int i;
         int k;
 
-        lowest_s = firstString(at);
-        // With no barre (size 0), id_end is lowest_s+1 and nothing is counted.
-        id_end = lowest_s - size(at) + 1;
+        barreStart = firstString(at);
+        // With no barre (size 0), barreEnd is barreStart+1 and nothing is counted.
+        barreEnd = barreStart - size(at) + 1;
 
-        for (i = lowest_s - 1, k = 0; i >= id_end; i--) {
-            if (at[i] == at[lowest_s]) {
+        for (i = barreStart - 1, k = 0; i >= barreEnd; i--) {
+            if (at[i] == at[barreStart]) {
                 k++;
             }
         }
