@@ -428,11 +428,11 @@ final class ChordPanel extends Panel {
      * From an open string, jump to the lowest fret still within reach, never below 1; otherwise
      * step one fret. E.g. maxFret 7, MAX_SPAN 4 gives fret 4.
      */
-    int nextStringPosition(int i, int i1) {
-        if (i == 0) {
-            return Math.max(i1, 1);
+    int nextStringPosition(int fret, int lowestFret) {
+        if (fret == 0) {
+            return Math.max(lowestFret, 1);
         } else {
-            return i + 1;
+            return fret + 1;
         }
     }
 
