@@ -136,7 +136,7 @@ final class ChordPanel extends Panel {
              accords.n < accords.maxN; ) {
             // A position is tried only while it lies within MAX_SPAN of the lowest pressed fret on
             // the higher strings and no higher than fret 12.
-            if (atFret[i] - minFret < MAX_SPAN && atFret[i] <= 12) {
+            if (atFret[i] - minFret < MAX_SPAN && atFret[i] <= MAX_STRING_STATE) {
                 if (chordTypes.tonInAccord((halfTon[i] + atFret[i]) % 12, key, type)) {
                     if (i > 0) {
                         if (i == 1) {
