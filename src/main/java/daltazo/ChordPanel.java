@@ -358,7 +358,6 @@ final class ChordPanel extends Panel {
         Panel ip = new Panel();
         infoLabel = new Label(getString());
         infoLabel.setForeground(Color.white);
-        infoLabel.getFont();
         infoLabel.setFont(new Font("Courier", Font.BOLD, 14));
         ip.add(infoLabel);
         ip.setBackground(Color.blue);
